@@ -1,0 +1,119 @@
+package com.dravivio.pet.view
+
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import androidx.collection.ArrayMap
+import androidx.fragment.app.Fragment
+import com.dravivio.module.abu.UserDataManager
+import com.dravivio.module.base.apis.web.ISmWebView
+import com.dravivio.module.base.entity.UserSystem
+import com.dravivio.module.base.mvvm.BaseViewModel
+import com.dravivio.module.base.mvvm.BaseVmFragment
+import com.dravivio.module.base.util.GsonSingleton
+import com.dravivio.pet.R
+import com.dravivio.pet.SmApp
+import com.dravivio.pet.databinding.FragmentFramelayoutContainerBinding
+import com.dravivio.pet.view.login.PhoneLoginActivity
+
+class MainVIPFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, BaseViewModel>() {
+
+    //WebView
+    var webview: ISmWebView? = null
+
+    // js callback name to run after login
+    private var loginCallbackJsName: String? = null
+
+    var mUser: UserSystem? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_framelayout_container
+    }
+
+    override fun onSmViewCreated(view: View) {
+        mUser = UserDataManager.getInstance().userSystem
+        UserDataManager.getInstance().userSystemLiveData.observe(this, {
+            mUser = it
+            initFragment()
+        })
+
+        SmApp.getInstance().mainViewTabRefresh.observe(this, {
+            if (it == "main_tip_vip") {
+                initFragment()
+            }
+        })
+        initFragment()
+    }
+
+    private fun initFragment() {
+        val index = if(context?.packageName == "com.tomome.jdh.ticket"){
+            "http://media-host.example/migu/200604/app.html"
+        }else{
+            "http://media-host.example/migu/200519/shanxi/926000000/"
+        }
+        var fragment: BrowserFragment? = null
+
+        if (null != mUser) {
+            val phone = mUser!!.phonenum
+            val status = mUser!!.orderstatus
+            val fullUrl = if (index.contains("?")) {
+                "${index}&phone=${phone}&status=${if (status == 0) 2 else 1}"
+            } else {
+                "${index}?phone=${phone}&status=${if (status == 0) 2 else 1}"
+            }
+            fragment = BrowserFragment.getInstance(fullUrl)
+        } else {
+            fragment = BrowserFragment.getInstance(index)
+        }
+
+        fragment.setJsListener(object : BrowserFragment.OnJsListener {
+
+            override fun onWebView(webView: ISmWebView?) {
+                webview = webView
+            }
+
+            override fun toLogin(callback: String?) {
+                if (!TextUtils.isEmpty(callback)) {
+                    loginCallbackJsName = callback
+                }
+
+                val intent = Intent(context, PhoneLoginActivity::class.java)
+                startActivityForResult(intent, 1011)
+            }
+
+        })
+
+        childFragmentManager.beginTransaction()
+            .replace(R.id.container_layout, fragment as Fragment)
+            .show(fragment as Fragment).commitAllowingStateLoss()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val mUser = UserDataManager.getInstance().userSystem
+        // login success
+        if (requestCode == 1011 && resultCode == RESULT_OK) {
+            // need callback Js
+            if (!TextUtils.isEmpty(loginCallbackJsName) && null != mUser) {
+                this.mUser = mUser
+                val params: MutableMap<String, String> = ArrayMap()
+                params["uid"] = "" + mUser.uid
+                params["phone"] = "" + mUser.phonenum
+                params["status"] = "" + mUser.orderstatus
+                val json = GsonSingleton.getInstance().toJson(params)
+                    .replace("\"", "\\\"")
+                if (null != webview) {
+                    webview!!.evaluateJavascript(
+                        String.format(
+                            "javaScript:%s(\"%s\")",
+                            loginCallbackJsName, json
+                        )
+                    )
+                }
+                loginCallbackJsName = ""
+            }
+        }
+    }
+
+}
