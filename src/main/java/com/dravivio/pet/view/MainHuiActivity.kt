@@ -24,7 +24,7 @@ import java.util.LinkedHashMap
  * Hosts three tabs, one fragment each, shown by hiding every other fragment rather than replacing
  * it.
  */
-class MainHuiActivity : BaseVmActivity<ActivityMainHui1Binding, BaseViewModel>(), View.OnClickListener {
+open class MainHuiActivity : BaseVmActivity<ActivityMainHui1Binding, BaseViewModel>(), View.OnClickListener {
     /**
      * fragment缓存
      */
@@ -126,7 +126,7 @@ class MainHuiActivity : BaseVmActivity<ActivityMainHui1Binding, BaseViewModel>()
      * Positions 0..2 always get a new fragment. Any other position returns the tag lookup, which
      * may be null and would make showFragment throw.
      */
-    private fun getSubFragments(position: Int): Extra {
+    protected open fun getSubFragments(position: Int): Extra {
         var fragment = supportFragmentManager.findFragmentByTag("main_view_$position")
         val extra = Extra()
         when (position) {

@@ -11,12 +11,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.dravivio.module.abu.UserDataManager
 import com.dravivio.module.base.apis.router.ActivityRouter
 import com.dravivio.module.base.apis.web.ISmWebView
+import com.dravivio.module.base.apis.web.OnWebViewChromeClient
 import com.dravivio.module.base.apis.web.SimpleOnWebViewJavascriptInterfaceCallback
 import com.dravivio.module.base.apis.web.WebViewDelegate
 import com.dravivio.module.base.apis.web.WebViewManager
 import com.dravivio.module.base.entity.ReturnJson
 import com.dravivio.module.base.mvvm.BaseVmActivity
 import com.dravivio.module.base.net.ResponseData
+import com.dravivio.module.base.pay.AlipayHandler
+import com.dravivio.module.base.pay.SimpleAlipayCallback
+import com.dravivio.module.base.util.MD5
 import com.dravivio.module.base.util.SmToast
 import com.dravivio.pet.R
 import com.dravivio.pet.SmApp

@@ -1,0 +1,6 @@
+package com.dravivio.module.base.net
+
+/**
+ * The server's envelope around each answer.
+ */
+data class ResponseData<T>(val data: T? = null)

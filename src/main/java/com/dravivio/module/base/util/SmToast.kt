@@ -1,0 +1,10 @@
+package com.dravivio.module.base.util
+
+import android.content.Context
+import android.widget.Toast
+
+object SmToast {
+    fun showToast(context: Context, text: String) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+}
