@@ -56,6 +56,8 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Idles the main thread until [done], while background calls finish. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
