@@ -9,9 +9,12 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import appserver.AppServerStub
+import com.dravivio.module.abu.UserDataManager
+import com.dravivio.module.base.entity.UserSystem
 import com.dravivio.module.base.net.SmHttpClient
 import com.dravivio.pet.view.MainHuiActivity
 import com.dravivio.pet.view.SplashActivity
+import com.dravivio.pet.view.login.PhoneLoginActivity
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Properties
@@ -48,12 +52,31 @@ abstract class AppTest {
         return next()
     }
 
-    /** Builds the screen most recently started. */
+    /** Builds the screen most recently started; [controller] drives it. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(): T {
         val intent: Intent = shadowOf(app).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+        return controller.get() as T
+    }
+
+    lateinit var controller: ActivityController<out Activity>
+
+    /** Signs in through the login screen. */
+    fun signIn(phone: String): UserSystem {
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+        login.mBinding.phoneEt.setText(phone)
+        login.mBinding.loginBtn.performClick()
+        waitFor { login.isFinishing }
+        return UserDataManager.getInstance().userSystem!!
+    }
+
+    /** Shows the me tab and taps its row [id]. */
+    fun tapMe(main: MainHuiActivity, id: Int) {
+        main.mBinding.tab3.performClick()
+        idle()
+        main.currentFragment!!.view!!.findViewById<View>(id).performClick()
+        idle()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -61,7 +84,7 @@ abstract class AppTest {
     /** Idles the main thread until [done], while background calls finish. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
         }

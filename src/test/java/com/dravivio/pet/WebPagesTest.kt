@@ -86,10 +86,7 @@ class WebPagesTest : AppTest() {
 
     @Test
     fun aboutShowsVersionChannelAndOpensAgreements() {
-        val main = start()
-        main.mBinding.tab3.performClick()
-        idle()
-        main.currentFragment!!.view!!.findViewById<TextView>(R.id.layout4).performClick()
+        tapMe(start(), R.id.layout4)
         val about = next<AboutUsActivity>()
         assertEquals("版本 1.0.0", about.findViewById<TextView>(R.id.tv_version_name).text.toString())
         about.findViewById<TextView>(R.id.about_copy_right).performClick()
@@ -107,10 +104,7 @@ class WebPagesTest : AppTest() {
 
     @Test
     fun webPageScreenUsesPageTitleAndOpensOtherSchemesOutside() {
-        val main = start()
-        main.mBinding.tab3.performClick()
-        idle()
-        main.currentFragment!!.view!!.findViewById<TextView>(R.id.layout2).performClick()
+        tapMe(start(), R.id.layout2)
         val screen = next<WebViewActivity>()
         val web = webViews(screen.window.decorView).single()
         assertEquals("http://promo.example/page/back.html?phone=null", shadowOf(web).lastLoadedUrl)
