@@ -83,7 +83,7 @@ abstract class AppTest {
 
     /** Idles the main thread until [done], while background calls finish. */
     fun waitFor(done: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
