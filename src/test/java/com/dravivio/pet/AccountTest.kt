@@ -33,8 +33,6 @@ class AccountTest : AppTest() {
     private fun name(main: MainHuiActivity) =
         main.currentFragment!!.view!!.findViewById<TextView>(R.id.name_tv).text.toString()
 
-    private fun startedScreen() = shadowOf(app).nextStartedActivity.component!!.className
-
     private fun confirmDialog() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
         idle()
@@ -125,7 +123,7 @@ class JdhAccountTest : AppTest() {
     fun meTabAsksLoginForPagesAndTakesAnyMemberAsYearCard() {
         val main = start()
         tapMe(main, R.id.layout2)
-        assertEquals(PhoneLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(PhoneLoginActivity::class.java.name, startedScreen())
         UserDataManager.getInstance().userSystem = UserSystem(24, "13800000024", 1, "月卡")
         tapMe(main, R.id.layout0)
         assertEquals("您已开通年卡会员", toast())

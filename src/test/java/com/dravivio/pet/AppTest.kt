@@ -60,6 +60,8 @@ abstract class AppTest {
         return controller.get() as T
     }
 
+    fun startedScreen(): String = shadowOf(app).nextStartedActivity.component!!.className
+
     lateinit var controller: ActivityController<out Activity>
 
     /** Signs in through the login screen. */

@@ -12,13 +12,13 @@ import com.dravivio.pet.databinding.ActivityWebViewBinding
 class WebViewActivity : BaseVmActivity<ActivityWebViewBinding, BaseViewModel>() {
 
     override fun onSmViewCreated(savedInstanceState: Bundle?) {
-        val title = intent.getStringExtra("title") ?: ""
-        mISmToolbar.setToolBarTitle(title)
+        val givenTitle = intent.getStringExtra("title") ?: ""
+        mISmToolbar.setToolBarTitle(givenTitle)
         WebViewManager.createWebViewHolder(this).apply {
             setupWebview(SimpleOnWebViewJavascriptInterfaceCallback())
             setWebChromeClient(object : OnWebViewChromeClient() {
                 override fun onReceivedTitle(view: Any?, title: String) {
-                    if (intent.getStringExtra("title").isNullOrEmpty()) mISmToolbar.setToolBarTitle(title)
+                    if (givenTitle.isEmpty()) mISmToolbar.setToolBarTitle(title)
                 }
             })
             attachParentView(mBinding.webLayout)
