@@ -81,6 +81,10 @@ class AccountTest : AppTest() {
         controller.newIntent(Intent().putExtra("tab", "2"))
         assertTrue(main.currentFragment is MainMeFragment)
         waitFor { UserDataManager.getInstance().userSystem!!.orderstatus == 1 }
+        val again = controller.recreate().get() as MainHuiActivity
+        again.mBinding.tab3.performClick()
+        idle()
+        assertEquals(3, again.supportFragmentManager.fragments.size)
     }
 
     @Test
@@ -95,7 +99,7 @@ class AccountTest : AppTest() {
         tapMe(main, R.id.layout1)
         assertEquals(MyOrderListActivity::class.java.name, startedScreen())
         tapMe(main, R.id.layout3)
-        assertEquals("http://member.example/user-a/user.html?phone=13800000023",
+        assertEquals("https://member.example/user-a/user.html?phone=13800000023",
             shadowOf(app).nextStartedActivity.getStringExtra("url"))
         tapMe(main, R.id.layout41)
         confirmDialog()
@@ -128,7 +132,7 @@ class JdhAccountTest : AppTest() {
         tapMe(main, R.id.layout0)
         assertEquals("您已开通年卡会员", toast())
         tapMe(main, R.id.layout2)
-        assertEquals("http://member.example/code/keycode.html?phone=13800000024",
+        assertEquals("https://member.example/code/keycode.html?phone=13800000024",
             next<WebViewActivity>().intent.getStringExtra("url"))
     }
 }

@@ -54,7 +54,7 @@ class PurchaseTest : PurchaseScreenTest() {
         assertEquals(listOf(true, false, false), shown(b.payPhoneLayout, b.payWxLayout, b.payAlipayLayout))
         assertTrue(b.checkbox1.isChecked)
         b.submitBtn.performClick()
-        assertEquals("http://billing.example/pay/order?phone=13800000031&appid=YOUR_APP_ID&sid=200605&fromApp=1", startedUrl())
+        assertEquals("https://billing.example/pay/order?phone=13800000031&appid=YOUR_APP_ID&sid=200605&fromApp=1", startedUrl())
         b.rechargeAd.performClick()
         assertTrue(startedUrl()!!.startsWith("http://wap.sn.10086.cn/"))
     }

@@ -44,7 +44,7 @@ class WebPagesTest : AppTest() {
     @Test
     fun vipPageFollowsUserAndRefreshSignal() {
         val vip = start().currentFragment!!
-        assertEquals("http://media-host.example/migu/200519/shanxi/926000000/", page(vip))
+        assertEquals("https://media-host.example/migu/200519/shanxi/926000000/", page(vip))
         UserDataManager.getInstance().userSystem = UserSystem(7, "13800000007", 0)
         waitFor { page(vip).endsWith("/926000000/?phone=13800000007&status=2") }
         UserDataManager.getInstance().userSystem = UserSystem(7, "13800000007", 1)
@@ -76,7 +76,7 @@ class WebPagesTest : AppTest() {
         main.mBinding.tab2.performClick()
         idle()
         val scenic = main.currentFragment!!
-        assertEquals("http://web-host.example/hjd/index.html?phone=13800000008", page(scenic))
+        assertEquals("https://web-host.example/hjd/index.html?phone=13800000008", page(scenic))
         loginFromPage(main, scenic, "cb")
         val web = webViews(scenic.view).single()
         assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("javaScript:cb("))
@@ -107,7 +107,7 @@ class WebPagesTest : AppTest() {
         tapMe(start(), R.id.layout2)
         val screen = next<WebViewActivity>()
         val web = webViews(screen.window.decorView).single()
-        assertEquals("http://promo.example/page/back.html?phone=null", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://promo.example/page/back.html?phone=null", shadowOf(web).lastLoadedUrl)
         assertEquals("", title(screen))
         shadowOf(web).webChromeClient.onReceivedTitle(web, "活动")
         assertEquals("活动", title(screen))

@@ -7,6 +7,6 @@ class MainActivity : MainHuiActivity() {
 
     override fun getSubFragments(position: Int): Extra {
         if (position != 2) return super.getSubFragments(position)
-        return Extra().apply { fragment = MainMeFragment() }
+        return Extra().apply { fragment = supportFragmentManager.findFragmentByTag("main_view_2") ?: MainMeFragment() }
     }
 }

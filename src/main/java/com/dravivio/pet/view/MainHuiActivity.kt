@@ -123,13 +123,13 @@ open class MainHuiActivity : BaseVmActivity<ActivityMainHui1Binding, BaseViewMod
     }
 
     /**
-     * Positions 0..2 always get a new fragment. Any other position returns the tag lookup, which
-     * may be null and would make showFragment throw.
+     * Positions 0..2 get a new fragment unless one is restored under the tag. Any other position
+     * returns the tag lookup, which may be null and would make showFragment throw.
      */
     protected open fun getSubFragments(position: Int): Extra {
         var fragment = supportFragmentManager.findFragmentByTag("main_view_$position")
         val extra = Extra()
-        when (position) {
+        if (fragment == null) when (position) {
             0 -> {
                 fragment = MainVIPFragment()
             }

@@ -90,13 +90,13 @@ class MainMeFragment : BaseVmFragment<FragmentMeBinding, BaseViewModel>(),
         } else if (v == getMBinding().layout2) {
             ActivityRouter.startWebViewActivity(
                 v.context, "",
-                "http://promo.example/page/back.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
+                "https://promo.example/page/back.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
             )
         } else if (v == getMBinding().layout3) {
             if (!checkLogin()) {
                 ActivityRouter.startWebViewActivity(
                     v.context, "",
-                    "http://member.example/user-a/user.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
+                    "https://member.example/user-a/user.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
                 )
             }
         } else if (v == getMBinding().layout4) {

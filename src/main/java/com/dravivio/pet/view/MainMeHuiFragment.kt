@@ -83,14 +83,14 @@ class MainMeHuiFragment : BaseVmFragment<FragmentMeHuiBinding, BaseViewModel>(),
             if (!checkLogin()) {
                 ActivityRouter.startWebViewActivity(
                     v.context, "",
-                    "http://member.example/code/keycode.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
+                    "https://member.example/code/keycode.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
                 )
             }
         } else if (v == getMBinding().layout3) {
             if (!checkLogin()) {
                 ActivityRouter.startWebViewActivity(
                     v.context, "",
-                    "http://member.example/user-b/user.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
+                    "https://member.example/user-b/user.html?phone=${UserDataManager.getInstance().userSystem?.phonenum}"
                 )
             }
         } else if (v == getMBinding().layout4) {

@@ -45,9 +45,9 @@ class MainSenceFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Ba
     private fun initFragment() {
 
         val index = if(context?.packageName == "com.tomome.jdh.ticket"){
-            "http://web-host.example/jdh/"
+            "https://web-host.example/jdh/"
         }else{
-            "http://web-host.example/hjd/index.html"
+            "https://web-host.example/hjd/index.html"
         }
 
         val phone = UserDataManager.getInstance().userSystem?.phonenum

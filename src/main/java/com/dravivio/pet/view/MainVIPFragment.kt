@@ -48,9 +48,9 @@ class MainVIPFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Base
 
     private fun initFragment() {
         val index = if(context?.packageName == "com.tomome.jdh.ticket"){
-            "http://media-host.example/migu/200604/app.html"
+            "https://media-host.example/migu/200604/app.html"
         }else{
-            "http://media-host.example/migu/200519/shanxi/926000000/"
+            "https://media-host.example/migu/200519/shanxi/926000000/"
         }
         var fragment: BrowserFragment? = null
 

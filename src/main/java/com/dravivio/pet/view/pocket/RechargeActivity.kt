@@ -245,7 +245,7 @@ class RechargeActivity : BaseVmActivity<ActivityRechargeBinding, RechargePayVM>(
     private fun phonePay() {
         loadingDialog.value?.show()
         ActivityRouter.startWebViewActivity(this, "",
-            "http://billing.example/pay/order?phone=${UserDataManager.getInstance()
+            "https://billing.example/pay/order?phone=${UserDataManager.getInstance()
                 .userSystem?.phonenum ?: "-1"}&appid=YOUR_APP_ID&sid=200605&fromApp=1")
     }
 
