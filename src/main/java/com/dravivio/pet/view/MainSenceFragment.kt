@@ -51,9 +51,7 @@ class MainSenceFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Ba
         }
 
         val phone = UserDataManager.getInstance().userSystem?.phonenum
-        var fragment: BrowserFragment? = null
-
-        fragment = if (!TextUtils.isEmpty(phone)) {
+        val fragment = if (!TextUtils.isEmpty(phone)) {
             BrowserFragment.getInstance("${index}?phone=${phone}")
         } else {
             BrowserFragment.getInstance(index)
@@ -77,7 +75,7 @@ class MainSenceFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Ba
 
         childFragmentManager.beginTransaction()
             .replace(R.id.container_layout, fragment)
-            .show(fragment!!).commitAllowingStateLoss()
+            .show(fragment).commitAllowingStateLoss()
 
     }
 

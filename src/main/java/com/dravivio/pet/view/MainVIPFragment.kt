@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.collection.ArrayMap
-import androidx.fragment.app.Fragment
 import com.dravivio.module.abu.UserDataManager
 import com.dravivio.module.base.apis.web.ISmWebView
 import com.dravivio.module.base.entity.UserSystem
@@ -52,7 +51,7 @@ class MainVIPFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Base
         }else{
             "https://media-host.example/migu/200519/shanxi/926000000/"
         }
-        var fragment: BrowserFragment? = null
+        val fragment: BrowserFragment
 
         if (null != mUser) {
             val phone = mUser!!.phonenum
@@ -85,8 +84,8 @@ class MainVIPFragment : BaseVmFragment<FragmentFramelayoutContainerBinding, Base
         })
 
         childFragmentManager.beginTransaction()
-            .replace(R.id.container_layout, fragment as Fragment)
-            .show(fragment as Fragment).commitAllowingStateLoss()
+            .replace(R.id.container_layout, fragment)
+            .show(fragment).commitAllowingStateLoss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
