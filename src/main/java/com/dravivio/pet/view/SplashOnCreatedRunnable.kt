@@ -3,7 +3,7 @@ package com.dravivio.pet.view
 import android.content.Intent
 import com.dravivio.pet.R
 
-internal class SplashOnCreatedRunnable constructor(val splash: SplashActivity) :
+internal class SplashOnCreatedRunnable(val splash: SplashActivity) :
     Runnable {
 
     override fun run() {
